@@ -284,7 +284,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         _toolbarBottom = findViewById(R.id.toolbar_bottom);
-        _toolbarBottom.inflateMenu(R.menu.player_menu_items);
         _songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
         _songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
         seekbar1 = findViewById(R.id.seekBar1);
