@@ -21,5 +21,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
     -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 for jar in target/aar/*/classes.jar; do
-    unzip -qo "$jar" -d target/classes -x 'META-INF/*'
+    unzip -qo "$jar" -d target/classes
 done
+rm -rf target/classes/META-INF
