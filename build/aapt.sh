@@ -23,4 +23,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
 for jar in target/aar/*/classes.jar; do
     unzip -qo "$jar" -d target/classes
 done
-rm -rf target/classes/META-INF
