@@ -97,6 +97,13 @@ public class DialogsTest extends AppTestBase {
         MainActivity night = openReader();
         assertEquals(R.style.Theme_DarkMode, night.getThemeResId());
         assertEquals(Color.BLACK, ((ColorDrawable) night.findViewById(R.id.main_coordinatelayout).getBackground()).getColor());
+
+        tap(night, 5);
+        AlertDialog back = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Day Mode", customTitle(back));
+        press(back, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No", prefs().getString("NightMode", ""));
+        assertEquals(R.style.Theme_Yellow, openReader().getThemeResId());
     }
 
     @Test
@@ -114,6 +121,11 @@ public class DialogsTest extends AppTestBase {
             assertEquals(input[1], layout.getError().toString());
             assertFalse(reader.isFinishing());
         }
+        field.setText("0");
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+        assertEquals("Enter Page Number between 1 to 49", layout.getError().toString());
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        assertEquals("", field.getText().toString());
         field.setText("12");
         view.findViewById(R.id.btnGO).performClick();
         assertEquals(11, prefs().getInt("PageNumberDukhBhanjaniSahib", 0));

@@ -98,6 +98,31 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void resumeOffersThePositionSavedOnStopAndStartNewBeginsAgain() {
+        prefs().edit().putInt("PathTime", 0).putInt("PathTimeWhenStopped", 2000).apply();
+        MainActivity reader = openReader();
+        tap(reader, 0);
+        DialogsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(GlobalVariables._player.getCurrentPosition() < 1000);
+        tap(reader, 1);
+
+        prefs().edit().putInt("PathTime", 1000).putInt("PathTimeWhenStopped", 2000).apply();
+        reader = openReader();
+        tap(reader, 0);
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(resume.isShowing());
+        DialogsTest.press(resume, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(GlobalVariables._player.getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void timerLabelsShowHoursOnlyWhenThereAreAny() {
+        MainActivity reader = openReader();
+        assertEquals("01:05", reader.milliSecondsToTimer(65000));
+        assertEquals("1:02:03", reader.milliSecondsToTimer(3723000));
+    }
+
+    @Test
     public void reachingTheEndResetsPlayerControlsAndPositions() {
         MainActivity reader = openReader();
         tap(reader, 0);
