@@ -91,8 +91,7 @@ public class PlayerTest extends AppTestBase {
         AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Resume", resume.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Start New", resume.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        DialogsTest.press(resume, DialogInterface.BUTTON_POSITIVE);
         assertTrue(GlobalVariables._player.isPlaying());
         assertTrue(GlobalVariables._player.getCurrentPosition() >= saved);
     }

@@ -90,7 +90,7 @@ public class WebApiTest extends AppTestBase {
         assertTrue(toolbar.getMenu().findItem(R.id.notification).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.notification, 0);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Served title", ((TextView) shadowOf(message).getCustomTitleView()).getText().toString());
+        assertEquals("Served title", DialogsTest.customTitle(message));
         assertEquals("Served body", ((TextView) shadowOf(message).getView()).getText().toString());
     }
 
@@ -103,7 +103,7 @@ public class WebApiTest extends AppTestBase {
         startApp("IsUpdateRequired=true\nCurrentVersion=2.0\nUpdateUrl=https://example.com/new", "New version");
         MainActivity reader = openReader();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("New update available!", ((TextView) shadowOf(update).getCustomTitleView()).getText().toString());
+        assertEquals("New update available!", DialogsTest.customTitle(update));
         DialogsTest.press(update, DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
