@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private FloatingActionButton fab;
     private ViewPager viewPager;
     LinearLayout bannerAdContainer;
+    ListenToPhoneState customPhoneListener;
 
     final Runnable progressRunnable = new Runnable() {
         public void run() {
@@ -101,8 +102,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 _songCurrentDurationLabel.setVisibility(View.GONE);
                 _songTotalDurationLabel.setVisibility(View.GONE);
                 _player.stop();
+                _player.release();
                 // A MediaPlayer cannot start again after stop() without being prepared. A fresh
-                // player is created from the same raw resource and replaces the stopped one, so
+                // player is created from the same raw resource and replaces the released one, so
                 // the next Play works.
                 _player = MediaPlayer.create(seekbar1.getContext(), R.raw.audiofile);
                 _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_play_white);
@@ -126,9 +128,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 }
             }
-            // The runnable reposts itself every second, including after the end branch above has
-            // run. Each postDelayed of progressRunnable elsewhere adds another chain of ticks.
-            handler.postDelayed(this, 1000);
+            // The runnable reposts itself every second while the track plays. Each place that
+            // starts it removes a pending tick first, so there is one chain of ticks.
+            if (isPlaying) handler.postDelayed(this, 1000);
         }
     };
 
@@ -302,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             _songTotalDurationLabel.setVisibility(View.VISIBLE);
             _songCurrentDurationLabel.setText(milliSecondsToTimer(_player.getCurrentPosition()));
             _songTotalDurationLabel.setText(milliSecondsToTimer(_player.getDuration()));
+            handler.postDelayed(progressRunnable, 1000);
         } else if (isPaused) {
             _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_play_white);
             _toolbarBottom.getMenu().getItem(0).setTitle("Play");
@@ -312,7 +315,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             _songCurrentDurationLabel.setText(milliSecondsToTimer(_player.getCurrentPosition()));
             _songTotalDurationLabel.setText(milliSecondsToTimer(_player.getDuration()));
         } else {
-            // By default create Dukh Bhanjani Sahib Paath
+            // By default create Dukh Bhanjani Sahib Paath, releasing a stopped one left from before
+            if (_player != null) _player.release();
             _player = MediaPlayer.create(this, R.raw.audiofile);
             seekbar1.setVisibility(View.GONE);
             _songCurrentDurationLabel.setVisibility(View.GONE);
@@ -337,6 +341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     _songCurrentDurationLabel.setVisibility(View.GONE);
                     _songTotalDurationLabel.setVisibility(View.GONE);
                     _player.stop();
+                    _player.release();
                     _player = MediaPlayer.create(seekBar.getContext(), R.raw.audiofile);
                     _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_play_white);
                     _toolbarBottom.getMenu().getItem(0).setTitle("Play");
@@ -419,6 +424,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         _songCurrentDurationLabel.setVisibility(View.GONE);
                         _songTotalDurationLabel.setVisibility(View.GONE);
                         _player.stop();
+                        _player.release();
                         _player = MediaPlayer.create(this, R.raw.audiofile);
                         _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_play_white);
                         _toolbarBottom.getMenu().getItem(0).setTitle("Play");
@@ -445,6 +451,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         _songTotalDurationLabel.setVisibility(View.VISIBLE);
 
                         _player.start();
+                        handler.removeCallbacks(progressRunnable);
                         handler.postDelayed(progressRunnable, 1000);
                         menuItem.setIcon(R.drawable.ic_pause_white);
                         menuItem.setTitle("Pause");
@@ -464,8 +471,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // AUDIOFOCUS_REQUEST_FAILED. The granted value is 1, the same number as
                         // AUDIOFOCUS_GAIN, so this first test is the granted case. Play() only
                         // acts while isPaused, which is false in this branch. The track therefore
-                        // starts from showResumePathAlert below, which runs whatever the focus
-                        // result was.
+                        // starts from showResumePathAlert below, and only when focus was granted.
                         if (result == AudioManager.AUDIOFOCUS_GAIN) {
                             Play();
                         } else if (result == AudioManager.AUDIOFOCUS_LOSS) {
@@ -476,7 +482,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Pause();
                         }
 
-                        showResumePathAlert(menuItem);
+                        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                            showResumePathAlert(menuItem);
+                        }
                     }
                     return true;
 
@@ -585,7 +593,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fab.setVisibility(View.INVISIBLE);
 
         // The listener is an inner class and calls this activity's Play and Pause directly.
-        ListenToPhoneState customPhoneListener = new ListenToPhoneState(this);
+        // onDestroy unregisters it.
+        customPhoneListener = new ListenToPhoneState(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -769,6 +778,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             _songTotalDurationLabel.setVisibility(View.VISIBLE);
 
             _player.start();
+            handler.removeCallbacks(progressRunnable);
             handler.postDelayed(progressRunnable, 1000);
             _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_pause_white);
             _toolbarBottom.getMenu().getItem(0).setTitle("Pause");
@@ -816,6 +826,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             _songCurrentDurationLabel.setVisibility(View.GONE);
             _songTotalDurationLabel.setVisibility(View.GONE);
             _player.stop();
+            _player.release();
             _player = MediaPlayer.create(this, R.raw.audiofile);
             _toolbarBottom.getMenu().getItem(0).setIcon(R.drawable.ic_play_white);
             _toolbarBottom.getMenu().getItem(0).setTitle("Play");
@@ -890,6 +901,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Starts the per-second progress loop that saves the position and detects the end of the
         // track.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 1000);
         PrepareSeekbar();
         seekbar1.setVisibility(View.VISIBLE);
@@ -1241,6 +1253,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         editor.apply();
+        handler.removeCallbacks(progressRunnable);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -1439,6 +1456,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public class ListenToPhoneState extends PhoneStateListener
     {
         Context context;
+        boolean pausedForCall = false;
         //Constructor to make a Context object available throughout the class
         ListenToPhoneState(Context context)
         {
@@ -1447,15 +1465,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //Overriding the onCallStateChanged() function of PhoneStateListener
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // Play() resumes any paused track when the call state becomes idle. This includes a
-            // track the user paused, not only one paused for a call. Ringing or an active call
-            // pauses only while playing.
+            // Ringing or an active call pauses only while playing. When the call state becomes
+            // idle, Play() resumes only a track that a call paused, so the idle state reported at
+            // registration leaves a track the user paused as it was.
             switch(state) {
                 case TelephonyManager.CALL_STATE_IDLE :
-                    Play();
+                    if (pausedForCall) Play();
+                    pausedForCall = false;
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK :
                 case TelephonyManager.CALL_STATE_RINGING :
+                    pausedForCall = pausedForCall || isPlaying;
                     Pause();
                     break;
                 default:

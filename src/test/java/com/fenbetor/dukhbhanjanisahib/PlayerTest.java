@@ -32,6 +32,13 @@ public class PlayerTest extends AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** How many progress ticks wait on the main thread, counted over every reader. */
+    static int ticksPending(MainActivity reader) {
+        StringBuilder queue = new StringBuilder();
+        android.os.Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split(java.util.regex.Pattern.quote(reader.progressRunnable.getClass().getName()), -1).length - 1;
+    }
+
     @Test
     public void playStartsFromTheBeginningAndTheControlsMove() {
         MainActivity reader = openReader();
@@ -70,6 +77,9 @@ public class PlayerTest extends AppTestBase {
         assertTrue(GlobalVariables._player.isPlaying());
         assertEquals(pausedAt, GlobalVariables._player.getCurrentPosition());
         assertEquals("Pause", itemTitle(reader, 0));
+        tap(reader, 0);
+        tap(reader, 0);
+        assertEquals(1, ticksPending(reader));
     }
 
     @Test
@@ -170,5 +180,26 @@ public class PlayerTest extends AppTestBase {
         assertEquals(3, prefs().getInt("PageNumberDukhBhanjaniSahib", 0));
         assertEquals(prefs().getInt("PathTime", 0), prefs().getInt("PathTimeWhenStopped", 0));
         assertTrue(prefs().getInt("PathTimeWhenStopped", 0) >= 1000);
+        assertEquals(0, ticksPending(controller.get()));
+        assertEquals(1, ticksPending(openReader()));
+    }
+
+    @Test
+    public void reopeningTheReaderKeepsAPausedTrackPausedAndOnlyTheOpenReaderHearsCalls() {
+        org.robolectric.android.controller.ActivityController<MainActivity> first =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        tap(first.get(), 0);
+        tap(first.get(), 0);
+        first.pause().stop().destroy();
+        MainActivity reader = openReader();
+        assertFalse(GlobalVariables._player.isPlaying());
+
+        tap(reader, 0);
+        TelephonyManager telephony = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("Play", itemTitle(reader, 0));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("Pause", itemTitle(reader, 0));
     }
 }
