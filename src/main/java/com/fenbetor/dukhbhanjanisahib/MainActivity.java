@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public Fragment getItem(int position) {
-            return new page1().newInstance(position);
+            return page1.newInstance(position);
         }
 
         @Override
@@ -189,11 +189,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         appBarLayout = findViewById(R.id.appbar);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         CoordinatorLayout coordinatorLayout = findViewById(R.id.main_coordinatelayout);
@@ -1569,7 +1569,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String isShowMessage = sharedPreferences.getString("IsShowMessageFromWebApi", "N");
         if(isShowMessage.equals("Y")) {
             TextView messageView = new TextView(this);
-            final SpannableString s = new SpannableString(String.valueOf(sharedPreferences.getString("MessageBodyFromWebApi", "")));
+            final SpannableString s = new SpannableString(sharedPreferences.getString("MessageBodyFromWebApi", ""));
             Linkify.addLinks(s, Linkify.WEB_URLS);
             messageView.setText(s);
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1579,7 +1579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             messageView.setPadding(70, 20, 20, 20);
 
             TextView titleView = new TextView(this);
-            titleView.setText(String.valueOf(sharedPreferences.getString("MessageTitleFromWebApi", "")));
+            titleView.setText(sharedPreferences.getString("MessageTitleFromWebApi", ""));
             titleView.setPadding(70, 30, 20, 30);
             titleView.setTextSize(20);
 
@@ -1613,8 +1613,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String CurrentVersionFromWebApi = sharedPreferences.getString("CurrentVersionFromWebApi", "");
             // Any difference shows the dialog, whether the installed version is older or newer
             // than the stored one.
-            Boolean r = TextUtils.equals(CurrentVersionFromWebApi, appVersion);
-            if (!r) {
+            if (!TextUtils.equals(CurrentVersionFromWebApi, appVersion)) {
                 TextView messageView = new TextView(this);
                 final SpannableString s = new SpannableString("Please update the app to latest version to get the new features.");
                 Linkify.addLinks(s, Linkify.WEB_URLS);
