@@ -148,7 +148,7 @@ public class GoToPage extends DialogFragment {
             java.util.regex.Matcher m = p.matcher(pageNo);
             IsValid = m.matches();
         }
-        catch (Exception s1)
+        catch (Exception e)
         {
             IsValid=false;
         }

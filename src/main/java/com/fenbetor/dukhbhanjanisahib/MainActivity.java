@@ -813,13 +813,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         // A paused player also counts as active, so a paused track can still be stopped.
         if (_player != null && (_player.isPlaying() || isPaused)) {
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // Copies the last saved position into "PathTimeWhenStopped" so the next Play can offer
             // to resume from it.
-            int pathTime = sharedPreferences1.getInt("PathTime", PathTime);
-            SharedPreferences.Editor editor1 = sharedPreferences1.edit();
-            editor1.putInt("PathTimeWhenStopped", pathTime);
-            editor1.apply();
+            int pathTime = sharedPreferences.getInt("PathTime", PathTime);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putInt("PathTimeWhenStopped", pathTime);
+            editor.apply();
 
             seekbar1.setProgress(0);
             seekbar1.setVisibility(View.GONE);
@@ -1114,36 +1114,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void show_hide_BannerAd() {
-        RelativeLayout relativeLayout = findViewById(R.id.RelativeLayout_toolbar);
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)relativeLayout.getLayoutParams();
-        RelativeLayout relativeLayout1 = findViewById(R.id.timerDisplay);
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams)relativeLayout1.getLayoutParams();
-        RelativeLayout relativeLayout2 = findViewById(R.id.relativeSeekbar);
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams)relativeLayout2.getLayoutParams();
+        RelativeLayout toolbarLayout = findViewById(R.id.RelativeLayout_toolbar);
+        ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams)toolbarLayout.getLayoutParams();
+        RelativeLayout timerLayout = findViewById(R.id.timerDisplay);
+        ViewGroup.MarginLayoutParams timerParams = (ViewGroup.MarginLayoutParams)timerLayout.getLayoutParams();
+        RelativeLayout seekbarLayout = findViewById(R.id.relativeSeekbar);
+        ViewGroup.MarginLayoutParams seekbarParams = (ViewGroup.MarginLayoutParams)seekbarLayout.getLayoutParams();
 
         // Connectivity is taken as a sign that a banner is showing. With the seekbar visible and a
         // banner, the toolbar is lifted 150 px and the seekbar and timer 312 px. Without a banner
         // they sit 168 px up. The margins are raw pixels, not dp.
         if (showSeekbar && checkInternetConnectivity()) {
-            marginLayoutParams.bottomMargin = 150;
-            marginLayoutParams1.bottomMargin = 312;
-            marginLayoutParams2.bottomMargin = 312;
+            toolbarParams.bottomMargin = 150;
+            timerParams.bottomMargin = 312;
+            seekbarParams.bottomMargin = 312;
         } else if (showSeekbar && !checkInternetConnectivity()) {
-            marginLayoutParams.bottomMargin = 0;
-            marginLayoutParams1.bottomMargin = 168;
-            marginLayoutParams2.bottomMargin = 168;
+            toolbarParams.bottomMargin = 0;
+            timerParams.bottomMargin = 168;
+            seekbarParams.bottomMargin = 168;
         } else if (!isPlaying && !isPaused &&  checkInternetConnectivity()){
-            marginLayoutParams.bottomMargin = 150;
-            marginLayoutParams1.bottomMargin = 0;
-            marginLayoutParams2.bottomMargin = 0;
+            toolbarParams.bottomMargin = 150;
+            timerParams.bottomMargin = 0;
+            seekbarParams.bottomMargin = 0;
         } else {
-            marginLayoutParams.bottomMargin = 0;
-            marginLayoutParams1.bottomMargin = 0;
-            marginLayoutParams2.bottomMargin = 0;
+            toolbarParams.bottomMargin = 0;
+            timerParams.bottomMargin = 0;
+            seekbarParams.bottomMargin = 0;
         }
-        relativeLayout.setLayoutParams(marginLayoutParams);
-        relativeLayout1.setLayoutParams(marginLayoutParams1);
-        relativeLayout2.setLayoutParams(marginLayoutParams2);
+        toolbarLayout.setLayoutParams(toolbarParams);
+        timerLayout.setLayoutParams(timerParams);
+        seekbarLayout.setLayoutParams(seekbarParams);
 
         // Banner visibility follows connectivity alone, not whether an ad actually loaded.
         if(checkInternetConnectivity()) {
@@ -1365,12 +1365,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             language_selection dialogFragment = language_selection.newInstance(null);
             dialogFragment.show(ft, "dialog");
         } else if (id == R.id.theme) {
-            Intent Intent = new Intent(MainActivity.this, themechanger.class);
-            startActivity(Intent);
+            Intent intent = new Intent(MainActivity.this, themechanger.class);
+            startActivity(intent);
             finish();
         } else if (id == R.id.feedback) {
-            Intent Intent = new Intent(MainActivity.this, feedback.class);
-            startActivity(Intent);
+            Intent intent = new Intent(MainActivity.this, feedback.class);
+            startActivity(intent);
             finish();
         } else if (id == R.id.rateus) {
             // Tries the store app first and falls back to the web page when no app handles the
@@ -1385,8 +1385,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
             }
         } else if (id == R.id.aboutapp) {
-            Intent Intent = new Intent(MainActivity.this, aboutapp.class);
-            startActivity(Intent);
+            Intent intent = new Intent(MainActivity.this, aboutapp.class);
+            startActivity(intent);
             finish();
         } else if (id == R.id.moreapps) {
             try {
@@ -1399,8 +1399,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
             }
         } else if (id == R.id.privacypolicy) {
-            Intent Intent = new Intent(MainActivity.this, privacypolicy.class);
-            startActivity(Intent);
+            Intent intent = new Intent(MainActivity.this, privacypolicy.class);
+            startActivity(intent);
             finish();
         }
 
