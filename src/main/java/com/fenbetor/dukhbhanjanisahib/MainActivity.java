@@ -468,11 +468,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                         }
                         // requestAudioFocus returns AUDIOFOCUS_REQUEST_GRANTED or
-                        // AUDIOFOCUS_REQUEST_FAILED. The granted value is 1, the same number as
-                        // AUDIOFOCUS_GAIN, so this first test is the granted case. Play() only
-                        // acts while isPaused, which is false in this branch. The track therefore
-                        // starts from showResumePathAlert below, and only when focus was granted.
-                        if (result == AudioManager.AUDIOFOCUS_GAIN) {
+                        // AUDIOFOCUS_REQUEST_FAILED, so the loss tests below never match. Play()
+                        // only acts while isPaused, which is false in this branch. The track
+                        // therefore starts from showResumePathAlert below, and only when focus was
+                        // granted.
+                        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             Play();
                         } else if (result == AudioManager.AUDIOFOCUS_LOSS) {
                             Pause();
