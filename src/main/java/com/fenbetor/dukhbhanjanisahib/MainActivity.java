@@ -470,20 +470,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // requestAudioFocus returns AUDIOFOCUS_REQUEST_GRANTED or
                         // AUDIOFOCUS_REQUEST_FAILED, so the loss tests below never match. Play()
                         // only acts while isPaused, which is false in this branch. The track
-                        // therefore starts from showResumePathAlert below, and only when focus was
+                        // therefore starts from showResumePathAlert, and only when focus was
                         // granted.
                         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             Play();
+                            showResumePathAlert(menuItem);
                         } else if (result == AudioManager.AUDIOFOCUS_LOSS) {
                             Pause();
                         } else if (result == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                             Pause();
                         } else if (result == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                             Pause();
-                        }
-
-                        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                            showResumePathAlert(menuItem);
                         }
                     }
                     return true;
